@@ -1,0 +1,97 @@
+import static org.junit.Assert.*;
+
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+// applet が組み立てたままの AppletPanel を、本物のボタンでクリックする
+public class AppletPanelTest {
+
+	applet frame;
+	AppletPanel ap;
+
+	@Before
+	public void open() {
+		frame = new applet();
+		ap = (AppletPanel) frame.getContentPane().getComponent(0);
+	}
+
+	@After
+	public void close() throws InterruptedException {
+		stopLoop();
+		frame.dispose();
+	}
+
+	// run ループを止める(二つ目のスレッドが終われば一つ目も終わっている)
+	void stopLoop() throws InterruptedException {
+		ap.stop();
+		ap.tr.join();
+	}
+
+	void click(Object button) {
+		ap.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+	}
+
+	int sum(int trait) {
+		return ap.strtes[0][trait] + ap.strtes[1][trait] + ap.strtes[2][trait];
+	}
+
+	@Test
+	public void startShowsTitleWithPictures() {
+		assertEquals("同一性集合体", frame.getTitle());
+		assertEquals(8, ap.getComponentCount());
+		assertEquals(ap.TTL, ap.iveflag);
+		for (Image img : ap.imgmi)
+			assertNotNull(img);
+	}
+
+	@Test
+	public void careChangesStatsOfRandomBabiesAndCountsDay() throws InterruptedException {
+		stopLoop();
+		ap.iveflag = ap.GAME;
+		click(ap.bt[2]);// ミルク
+		assertTrue(sum(ap.AI) >= 0 && sum(ap.AI) <= 29);
+		assertTrue(sum(ap.TI) >= -9 && sum(ap.TI) <= 0);
+		assertTrue(sum(ap.MI) >= -9 && sum(ap.MI) <= 0);
+		assertEquals(1, ap.daycount);
+		for (int i = 1; i < 20; i++)
+			click(ap.bt[2]);
+		int fed = 0;
+		for (int k = 0; k < ap.AKAGO; k++)
+			if (ap.strtes[k][ap.AI] > 0)
+				fed++;
+		assertTrue("愛が一人にしか付かない", fed >= 2);
+		assertEquals(20, ap.daycount);
+
+		// 文字を打っている間のクリックは何も変えない
+		int[] before = { sum(ap.AI), sum(ap.TI), sum(ap.MI) };
+		ap.iveflag = ap.IVENT;
+		click(ap.bt[2]);
+		assertArrayEquals(before, new int[] { sum(ap.AI), sum(ap.TI), sum(ap.MI) });
+		assertEquals(20, ap.daycount);
+		assertEquals(ap.IVENT, ap.iveflag);
+	}
+
+	@Test
+	public void hakaseDrawsStatusAndCountsDay() throws InterruptedException {
+		stopLoop();
+		ap.iveflag = ap.GAME;
+		click(ap.bt[0]);
+		BufferedImage img = (BufferedImage) ap.imgbak;
+		int plain = img.getRGB(50, 60);
+		for (int y = 60; y < 210; y++)
+			for (int x = 50; x < 250; x++)
+				assertEquals(plain, img.getRGB(x, y));
+		click(ap.bt[6]);// はかせ
+		boolean drawn = false;
+		for (int y = 60; y < 210; y++)
+			for (int x = 50; x < 250; x++)
+				drawn |= img.getRGB(x, y) != plain;
+		assertTrue("ステータスが描かれていない", drawn);
+		assertEquals(2, ap.daycount);
+	}
+}
