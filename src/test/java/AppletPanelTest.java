@@ -8,6 +8,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import run.filereadme;
+
 // applet が組み立てたままの AppletPanel を、本物のボタンでクリックする
 public class AppletPanelTest {
 
@@ -34,6 +36,12 @@ public class AppletPanelTest {
 
 	void click(Object button) {
 		ap.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+	}
+
+	// run ループがページを打ち終える(GAME+1)か、お話を終える(GAME)まで待つ
+	void waitTyped() throws InterruptedException {
+		for (int t = 0; t < 1000 && ap.iveflag != ap.GAME && ap.iveflag != ap.GAME + 1; t++)
+			Thread.sleep(10L);
 	}
 
 	int sum(int trait) {
@@ -93,5 +101,30 @@ public class AppletPanelTest {
 				drawn |= img.getRGB(x, y) != plain;
 		assertTrue("ステータスが描かれていない", drawn);
 		assertEquals(2, ap.daycount);
+	}
+
+	@Test
+	public void openingTurnsPagesThenGameBegins() throws InterruptedException {
+		click(ap.bt[3]);// タイトルでどのボタンでも
+		assertEquals(ap.IVENT, ap.iveflag);
+		int pages = 0;
+		for (waitTyped(); ap.iveflag == ap.GAME + 1; waitTyped()) {
+			pages++;
+			assertFalse(ap.s.isEmpty());
+			click(ap.ivebt);
+		}
+		assertTrue(pages >= 2);
+		assertEquals(ap.GAME, ap.iveflag);
+		click(ap.bt[4]);
+		assertEquals(1, ap.daycount);
+	}
+
+	@Test
+	public void readerGivesEndOutsideTheFile() {
+		filereadme fr = new filereadme("txt/", ".dat");
+		fr.openFile("opn");
+		assertEquals(fr.getEnd(), fr.readLine(-1));
+		assertEquals(fr.getEnd(), fr.readLine(fr.getIndexMax()));
+		assertTrue(fr.readLine(0).startsWith("花の星"));// Shift_JIS で読めている
 	}
 }
