@@ -153,6 +153,13 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 				if (cnt[0] == 1 && 1 == cnt[2]) {
 					ivestt("end6");
 				}
+				else if (3 <= cnt[TI]) {
+					ivestt("end0");
+				} else if (3 <= cnt[AI]) {
+					ivestt("end1");
+				} else if (3 <= cnt[MI]) {
+					ivestt("end2");
+				}
 				// 2以上
 				else if (2 <= cnt[TI]) {
 					ivestt("end3");
@@ -160,12 +167,6 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 					ivestt("end4");
 				} else if (2 <= cnt[MI]) {
 					ivestt("end5");
-				} else if (3 <= cnt[TI]) {
-					ivestt("end0");
-				} else if (3 <= cnt[AI]) {
-					ivestt("end1");
-				} else if (3 <= cnt[MI]) {
-					ivestt("end2");
 				}
 			}
 			// ivent end
@@ -312,6 +313,7 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 		gr.fillRect(0, 0, width, height);
 		for (int i = 0; i < strtes.length; i++)
 			strtes[AI][i] = strtes[TI][i] = strtes[MI][i] = 0;
+		daycount = 0;
 		iveflag = IVENT + 3;
 	}
 

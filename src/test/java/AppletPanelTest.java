@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +40,21 @@ public class AppletPanelTest {
 		ap.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
 	}
 
-	// run ループがページを打ち終える(GAME+1)か、お話を終える(GAME)まで待つ
+	// run ループがページを打ち終えるまで待つ
 	void waitTyped() throws InterruptedException {
-		for (int t = 0; t < 1000 && ap.iveflag != ap.GAME && ap.iveflag != ap.GAME + 1; t++)
+		for (int t = 0; t < 1000 && ap.iveflag == ap.IVENT; t++)
 			Thread.sleep(10L);
+	}
+
+	// お話をページごとにめくり、何ページあったかを返す
+	int turnPages() throws InterruptedException {
+		int pages = 0;
+		for (waitTyped(); ap.iveflag == ap.GAME + 1; waitTyped()) {
+			pages++;
+			assertFalse(ap.s.isEmpty());
+			click(ap.ivebt);
+		}
+		return pages;
 	}
 
 	int sum(int trait) {
@@ -107,13 +120,7 @@ public class AppletPanelTest {
 	public void openingTurnsPagesThenGameBegins() throws InterruptedException {
 		click(ap.bt[3]);// タイトルでどのボタンでも
 		assertEquals(ap.IVENT, ap.iveflag);
-		int pages = 0;
-		for (waitTyped(); ap.iveflag == ap.GAME + 1; waitTyped()) {
-			pages++;
-			assertFalse(ap.s.isEmpty());
-			click(ap.ivebt);
-		}
-		assertTrue(pages >= 2);
+		assertTrue(turnPages() >= 2);
 		assertEquals(ap.GAME, ap.iveflag);
 		click(ap.bt[4]);
 		assertEquals(1, ap.daycount);
@@ -126,5 +133,61 @@ public class AppletPanelTest {
 		assertEquals(fr.getEnd(), fr.readLine(-1));
 		assertEquals(fr.getEnd(), fr.readLine(fr.getIndexMax()));
 		assertTrue(fr.readLine(0).startsWith("花の星"));// Shift_JIS で読めている
+	}
+
+	@Test
+	public void endingBringsTitleBackAndNewGameRunsFullDays() throws InterruptedException {
+		ap.iveflag = ap.GAME;
+		ap.daycount = ap.DAYMAX - 1;
+		click(ap.bt[1]);
+		assertEquals(ap.IVENT, ap.iveflag);
+		assertTrue(turnPages() >= 1);
+		assertEquals(ap.TTL, ap.iveflag);
+		assertEquals(0, ap.daycount);
+		assertEquals(0, sum(ap.AI) + sum(ap.TI) + sum(ap.MI));
+
+		click(ap.bt[0]);// 二回目のゲーム
+		turnPages();
+		assertEquals(ap.GAME, ap.iveflag);
+		for (int i = 1; i < ap.DAYMAX; i++)
+			click(ap.bt[i % 6]);
+		assertEquals(ap.GAME, ap.iveflag);
+		click(ap.bt[0]);
+		assertEquals(ap.IVENT, ap.iveflag);
+	}
+
+	String firstLine(String name) {
+		filereadme fr = new filereadme("txt/", ".dat");
+		fr.openFile(name);
+		return fr.readLine();
+	}
+
+	// 三人それぞれのいちばん強い値を決めて30日目を迎え、開いたお話の一行目を返す
+	String endingFor(int... strongest) {
+		for (int k = 0; k < ap.AKAGO; k++) {
+			ap.strtes[k] = new int[3];
+			ap.strtes[k][strongest[k]] = 10;
+		}
+		ap.daycount = ap.DAYMAX - 1;
+		ap.iveflag = ap.GAME;
+		click(ap.ivebt);
+		return ap.maes;
+	}
+
+	@Test
+	public void strongestTraitsChooseEnding() throws InterruptedException {
+		stopLoop();
+		int A = ap.AI, T = ap.TI, M = ap.MI;
+		assertEquals(firstLine("end0"), endingFor(T, T, T));
+		assertEquals(firstLine("end1"), endingFor(A, A, A));
+		assertEquals(firstLine("end2"), endingFor(M, M, M));
+		assertEquals(firstLine("end3"), endingFor(T, A, T));
+		assertEquals(firstLine("end4"), endingFor(A, M, A));
+		assertEquals(firstLine("end5"), endingFor(M, M, T));
+		assertEquals(firstLine("end6"), endingFor(M, A, T));
+		Set<String> lines = new HashSet<String>();
+		for (int i = 0; i < 7; i++)
+			lines.add(firstLine("end" + i));
+		assertEquals(7, lines.size());
 	}
 }
