@@ -88,11 +88,11 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int x, y;
 		sys("iveflag:" + iveflag);
-		if (iveflag == IVENT + 2) {// iveくん設定画面
+		if (iveflag == KEY) {// iveくん設定画面
 			iveflag=IVENT;
-		} else if (iveflag == KEY + 1) {// 本を読むできっかけ
+		} else if (iveflag == TTL) {// 本を読むできっかけ
 			ivestt("opn");
-		} else if (iveflag != 0) {// ivent
+		} else if (iveflag != IVENT) {// ivent
 
 			gr.drawImage(imgmi[ran(4)], 0, 0, width, height, this);
 
@@ -260,12 +260,12 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 						System.out.println(">>>>> next papa");
 						break;
 					}
-					iveflag = GAME + 1;
+					iveflag = KEY;
 					break;
 				case GAME:
 					Thread.sleep(10L);
 					break;
-				case GAME + 2:// タイトル表示
+				case TTL:// タイトル表示
 					gr.drawImage(imgmi[ran(4)], 0, 0, width, height, this);
 					int x = 10;
 					int y;
@@ -314,7 +314,7 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 		for (int i = 0; i < strtes.length; i++)
 			strtes[AI][i] = strtes[TI][i] = strtes[MI][i] = 0;
 		daycount = 0;
-		iveflag = IVENT + 3;
+		iveflag = TTL;
 	}
 
 	// 乱数関数

@@ -49,7 +49,7 @@ public class AppletPanelTest {
 	// お話をページごとにめくり、何ページあったかを返す
 	int turnPages() throws InterruptedException {
 		int pages = 0;
-		for (waitTyped(); ap.iveflag == ap.GAME + 1; waitTyped()) {
+		for (waitTyped(); ap.iveflag == ap.KEY; waitTyped()) {
 			pages++;
 			assertFalse(ap.s.isEmpty());
 			click(ap.ivebt);
