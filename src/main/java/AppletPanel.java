@@ -97,29 +97,29 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 			gr.drawImage(imgmi[ran(4)], 0, 0, width, height, this);
 
 			if (e.getSource() == bt[0]) {
-				h_str(0, -ran(10));
-				h_str(2, -ran(10));
-				h_str(1, ran(30));
+				h_str(AI, -ran(10));
+				h_str(MI, -ran(10));
+				h_str(TI, ran(30));
 			}
 			if (e.getSource() == bt[1]) {
-				h_str(1, -ran(10));
-				h_str(0, -ran(10));
-				h_str(2, ran(30));
+				h_str(TI, -ran(10));
+				h_str(AI, -ran(10));
+				h_str(MI, ran(30));
 			}
 			if (e.getSource() == bt[2]) {
-				h_str(1, -ran(10));
-				h_str(2, -ran(10));
-				h_str(0, ran(30));
+				h_str(TI, -ran(10));
+				h_str(MI, -ran(10));
+				h_str(AI, ran(30));
 			}
 
 			if (e.getSource() == bt[3]) {
-				h_str(2, ran(5));
+				h_str(MI, ran(5));
 			}
 			if (e.getSource() == bt[4]) {
-				h_str(0, ran(5));
+				h_str(AI, ran(5));
 			}
 			if (e.getSource() == bt[5]) {
-				h_str(1, ran(5));
+				h_str(TI, ran(5));
 			}
 
 			if (e.getSource() == bt[6]) {
@@ -129,7 +129,7 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 				gr.setColor(new Color(0, 0, 0));
 				gr.drawString("今のあかごのステータスはこうだよ", x, y += 15);
 				y += 10;
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < AKAGO; i++) {
 					gr.setColor(new Color(y, 0, 255 - y));
 					gr.drawString(i + "の赤子「愛」" + strtes[i][AI], x, y += 15);
 					gr.drawString(i + "の赤子「知」" + strtes[i][TI], x, y += 15);
@@ -146,11 +146,11 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 				for (int i = 0; i < 3; i++) {
 					cnt[i] = 0;
 				}
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < AKAGO; i++) {
 					cnt[max_str(i)]++;
 				}
 				// 1 1 1
-				if (cnt[0] == 1 && 1 == cnt[2]) {
+				if (cnt[AI] == 1 && 1 == cnt[MI]) {
 					ivestt("end6");
 				}
 				else if (3 <= cnt[TI]) {
