@@ -51,7 +51,7 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 		gr = imgbak.getGraphics();
 		imgmi=new Image[4];
 		for(int i=0;i<4;i++){
-			imgmi[i]=getImage("img/"+String.valueOf(i)+".jpg");
+			imgmi[i]=getImage("img/"+i+".jpg");
 		}
 		bt[0] = new Button("本を読む");
 		bt[1] = new Button("雑談");
@@ -328,15 +328,13 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 	}
 	//イメージ読み込み
 	public Image getImage(String fl){
-			String IMG_FILE=fl;
-			File f=new File(IMG_FILE);
-			sys("image read:"+IMG_FILE+"("+f.exists()+")");
+			File f=new File(fl);
+			sys("image read:"+fl+"("+f.exists()+")");
 			if(!f.exists()){
-				this.sys(" file is none :"+IMG_FILE);
+				this.sys(" file is none :"+fl);
 				return null;
 			}
 			ClassLoader cla=this.getClass().getClassLoader();
-			Image img=new ImageIcon(cla.getResource(IMG_FILE)).getImage();
-			return img;
+			return new ImageIcon(cla.getResource(fl)).getImage();
 	}
 }

@@ -36,7 +36,6 @@ public class filereadme {
 				txt = new ArrayList<String>();
 				
 				if(fileName.length()>0){
-					int i=0;
 					txt = Files.readAllLines(Paths.get(fileName),
 							Charset.forName("Shift_JIS"));
 					indexMax = txt.size();
