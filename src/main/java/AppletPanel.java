@@ -218,7 +218,7 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 				sw: switch (iveflag) {
 				case IVENT:// ivent文表示
 					gr.setColor(bakcolor);
-					gr.fillRect(0, 0, 600, 500);
+					gr.fillRect(0, 0, width, height);
 					gr.drawImage(imgmi[0], 0, 0, width, height, this);
 					sys("in ");
 					int yy = 50;
@@ -318,8 +318,8 @@ public class AppletPanel extends JPanel implements Runnable, ActionListener {
 	}
 
 	// 乱数関数
-	int ran(int min) {
-		return (int) (Math.random() * min);
+	int ran(int max) {
+		return (int) (Math.random() * max);
 	}
 
 	// 文字出力
